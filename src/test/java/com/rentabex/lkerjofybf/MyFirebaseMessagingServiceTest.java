@@ -50,7 +50,8 @@ public class MyFirebaseMessagingServiceTest {
         return new RemoteMessage(bundle);
     }
 
-    private List<WorkInfo> workAfterIdle() throws Exception {
+    /** MyWorker's runs, once each has ended or after five seconds; StartApp uses it too. */
+    static List<WorkInfo> workAfterIdle(Context app) throws Exception {
         WorkManager workManager = WorkManager.getInstance(app);
         List<WorkInfo> infos = workManager.getWorkInfosByTag(MyWorker.class.getName()).get();
         for (int i = 0; i < 200 && !infos.isEmpty() && !infos.get(0).getState().isFinished(); i++) {
@@ -67,16 +68,16 @@ public class MyFirebaseMessagingServiceTest {
         // The host's part: Android creates the app's manifest providers, Robolectric does not.
         Robolectric.setupContentProvider(InitializationProvider.class);
         service.onMessageReceived(message(null, "7"));
-        List<WorkInfo> infos = workAfterIdle();
+        List<WorkInfo> infos = workAfterIdle(app);
         assertEquals(1, infos.size());
         assertEquals(WorkInfo.State.SUCCEEDED, infos.get(0).getState());
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
 
         service.onMessageReceived(message("Both", "8"));
-        assertEquals(2, workAfterIdle().size());
+        assertEquals(2, workAfterIdle(app).size());
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         service.onMessageReceived(message("No work", null));
-        assertEquals(2, workAfterIdle().size());
+        assertEquals(2, workAfterIdle(app).size());
     }
 
     @Test

@@ -8,12 +8,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.startup.InitializationProvider;
 import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.messaging.RemoteMessage;
@@ -23,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-
-import java.util.List;
 
 /**
  * The README's start: Robolectric launches MainActivity, then this plays the game, the WebView
@@ -87,13 +83,7 @@ public class StartApp {
                     + shadowOf(notification).getContentTitle() + " / " + shadowOf(notification).getContentText()
                     + ", opens " + shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         }
-        List<WorkInfo> work = WorkManager.getInstance(game).getWorkInfosByTag(MyWorker.class.getName()).get();
-        for (int i = 0; i < 200 && !work.isEmpty() && !work.get(0).getState().isFinished(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-            work = WorkManager.getInstance(game).getWorkInfosByTag(MyWorker.class.getName()).get();
-        }
-        for (WorkInfo info : work) {
+        for (WorkInfo info : MyFirebaseMessagingServiceTest.workAfterIdle(game)) {
             System.out.println("MyWorker ended " + info.getState());
         }
         service.onNewToken(input("token", "token-1"));
