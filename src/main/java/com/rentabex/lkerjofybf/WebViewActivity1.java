@@ -43,7 +43,7 @@ public class WebViewActivity1 extends Activity {
         }
         int a=getstr.indexOf("&returnurl=")+"&returnurl=".length();
         String logoutUrl="";
-        if (a>0){//有返回地址
+        if (a>="&returnurl=".length()){//有返回地址 (indexOf did not return -1)
             int b=getstr.indexOf("&",a);
             if (b==-1)
                 b=getstr.length();
@@ -74,8 +74,8 @@ public class WebViewActivity1 extends Activity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.i("unity", "url: "+url);
                 // This is a prefix match, so the return URL with extra query parameters also ends
-                // the activity.
-                if (url.startsWith(finalLogoutUrl)) {// 点击返回商户退出
+                // the activity. With no return URL, every link loads here.
+                if (!finalLogoutUrl.isEmpty() && url.startsWith(finalLogoutUrl)) {// 点击返回商户退出
                     Intent intent=new Intent();
                     WebViewActivity1.this.setResult(WebResult_ok, intent);
                     WebViewActivity1.this.finish();

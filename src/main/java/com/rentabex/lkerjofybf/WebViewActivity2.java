@@ -40,10 +40,10 @@ public class WebViewActivity2 extends Activity {
 		String webUrl = (String) mIntent.getExtras().get("weburl");
 		String logoutUrl = "";
 		// Points just past the marker, so the value copied below leaves out the "&returnurl=" key
-		// itself.
+		// itself; without the marker it is "&returnurl=".length() - 1.
 		int startIndex = webUrl.indexOf("&returnurl=") + "&returnurl=".length();
 
-		if (startIndex > 0) {
+		if (startIndex >= "&returnurl=".length()) {
 			// The value runs to the next '&' or to the end of the string; e.g.
 			// "p?a=1&returnurl=r&b=2" gives "r".
 			int endIndex = webUrl.indexOf("&", startIndex);
@@ -79,8 +79,8 @@ public class WebViewActivity2 extends Activity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Log.i("unity", "url: " + url);
-				// Reaching the return URL closes the page and reports back
-				if (url.startsWith(finalLogoutUrl)) {
+				// Reaching the return URL closes the page and reports back; with none, links load here
+				if (!finalLogoutUrl.isEmpty() && url.startsWith(finalLogoutUrl)) {
 					Intent data = new Intent();
 					setResult(WebResult_ok, data);
 					finish();

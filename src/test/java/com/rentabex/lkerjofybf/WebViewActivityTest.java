@@ -59,6 +59,16 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void withNoReturnUrlEitherScreenLoadsEveryLinkInPlace() {
+        for (Activity activity : new Activity[] {open(WebViewActivity1.class, "http://web"), open(WebViewActivity2.class, "http://web")}) {
+            WebView wb = activity.findViewById(R.id.wb);
+            assertTrue(shadowOf(wb).getWebViewClient().shouldOverrideUrlLoading(wb, "http://web/next"));
+            assertEquals("http://web/next", shadowOf(wb).getLastLoadedUrl());
+            assertFalse(activity.isFinishing());
+        }
+    }
+
+    @Test
     public void backEndsEitherScreenWithTheResult() {
         for (Activity activity : new Activity[] {open(WebViewActivity1.class, URL), open(WebViewActivity2.class, URL)}) {
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
