@@ -57,7 +57,7 @@ public class FloatButtonLayout extends FrameLayout {
         int floatBtnSize = dp2px(context, 55);
         mFloatBtn = new ImageView(context);
         mFloatBtn.setImageResource(R.drawable.float_btn_icon);
-        mFloatBtn.setBackgroundColor(Color.parseColor("#00000000"));
+        mFloatBtn.setBackgroundColor(Color.TRANSPARENT);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 floatBtnSize,
                 floatBtnSize
@@ -87,7 +87,6 @@ public class FloatButtonLayout extends FrameLayout {
         // super.onLayout moves the button back to its gravity position. Record that base first,
         // then reapply the offsets on top of it.
         super.onLayout(changed, left, top, right, bottom);
-        int top1 = mFloatBtn.getTop();
         mFloatBtnTop = mFloatBtn.getTop();
         mFloatBtnLeft = mFloatBtn.getLeft();
         applyOffsets();
@@ -143,21 +142,21 @@ public class FloatButtonLayout extends FrameLayout {
                     int floatBtnLeft = mFloatBtn.getLeft();
                     int floatBtnTop = mFloatBtn.getTop();
                     int floatBtnWidth = mFloatBtn.getWidth();
-                    int floatBtnSelfWidth = getWidth();
+                    int layoutWidth = getWidth();
                     int floatBtnHeight = mFloatBtn.getHeight();
-                    int floatBtnSelfHeight = getHeight();
+                    int layoutHeight = getHeight();
 
                     // Clamp so the button stays fully inside this layout. For example, left 10
                     // with dtX -25 becomes dtX -10, leaving left at 0.
                     if(floatBtnLeft + dtX < 0){
                         dtX = -floatBtnLeft;
-                    }else if(floatBtnLeft + dtX + floatBtnWidth > floatBtnSelfWidth){
-                        dtX = floatBtnSelfWidth - floatBtnWidth - floatBtnLeft;
+                    }else if(floatBtnLeft + dtX + floatBtnWidth > layoutWidth){
+                        dtX = layoutWidth - floatBtnWidth - floatBtnLeft;
                     }
                     if(floatBtnTop + dtY < 0){
                         dtY = -floatBtnTop;
-                    }else if(floatBtnTop + dtY + floatBtnHeight > floatBtnSelfHeight){
-                        dtY = floatBtnSelfHeight - floatBtnHeight - floatBtnTop;
+                    }else if(floatBtnTop + dtY + floatBtnHeight > layoutHeight){
+                        dtY = layoutHeight - floatBtnHeight - floatBtnTop;
                     }
                     mFloatBtnOffsetLeft += dtX;
                     mFloatBtnOffsetTop += dtY;
@@ -228,19 +227,19 @@ public class FloatButtonLayout extends FrameLayout {
                     int floatBtnLeft = mFloatBtn.getLeft();
                     int floatBtnTop = mFloatBtn.getTop();
                     int floatBtnWidth = mFloatBtn.getWidth();
-                    int floatBtnSelfWidth = getWidth();
+                    int layoutWidth = getWidth();
                     int floatBtnHeight = mFloatBtn.getHeight();
-                    int floatBtnSelfHeight = getHeight();
+                    int layoutHeight = getHeight();
 
                     if(floatBtnLeft + dtX < 0){
                         dtX = -floatBtnLeft;
-                    }else if(floatBtnLeft + dtX + floatBtnWidth > floatBtnSelfWidth){
-                        dtX = floatBtnSelfWidth - floatBtnWidth - floatBtnLeft;
+                    }else if(floatBtnLeft + dtX + floatBtnWidth > layoutWidth){
+                        dtX = layoutWidth - floatBtnWidth - floatBtnLeft;
                     }
                     if(floatBtnTop + dtY < 0){
                         dtY = -floatBtnTop;
-                    }else if(floatBtnTop + dtY + floatBtnHeight > floatBtnSelfHeight){
-                        dtY = floatBtnSelfHeight - floatBtnHeight - floatBtnTop;
+                    }else if(floatBtnTop + dtY + floatBtnHeight > layoutHeight){
+                        dtY = layoutHeight - floatBtnHeight - floatBtnTop;
                     }
                     mFloatBtnOffsetLeft += dtX;
                     mFloatBtnOffsetTop += dtY;
