@@ -33,25 +33,25 @@ public class WebViewActivity1 extends Activity {
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE //保持布局状态
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN); //布局全屏
         setContentView(R.layout.activity_web_view);
-        String getstr = (String) this.getIntent().getExtras().get("weburl");
+        String webUrl = (String) this.getIntent().getExtras().get("weburl");
         // Only http and https URLs are loaded. Anything else, null included, finishes without
         // setting a result.
-        String scheme = getstr == null ? null : Uri.parse(getstr).getScheme();
+        String scheme = webUrl == null ? null : Uri.parse(webUrl).getScheme();
         if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
             finish();
             return;
         }
-        int a=getstr.indexOf("&returnurl=")+"&returnurl=".length();
+        int startIndex=webUrl.indexOf("&returnurl=")+"&returnurl=".length();
         String logoutUrl="";
-        if (a>="&returnurl=".length()){//有返回地址 (indexOf did not return -1)
-            int b=getstr.indexOf("&",a);
-            if (b==-1)
-                b=getstr.length();
-            logoutUrl=getstr.substring(a,b);
+        if (startIndex>="&returnurl=".length()){//有返回地址 (indexOf did not return -1)
+            int endIndex=webUrl.indexOf("&",startIndex);
+            if (endIndex==-1)
+                endIndex=webUrl.length();
+            logoutUrl=webUrl.substring(startIndex,endIndex);
         }
-        Log.i("unity", getstr);
+        Log.i("unity", webUrl);
         Log.i("unity", "logoutUrl: "+logoutUrl);
-        wb = (WebView) findViewById(R.id.wb);
+        wb = findViewById(R.id.wb);
         wb.setKeepScreenOn(true);//保持屏幕唤醒
         //获取 webView 设置属性
         WebSettings webSettings = wb.getSettings();
@@ -88,7 +88,7 @@ public class WebViewActivity1 extends Activity {
             }
         });
         wb.setWebChromeClient(new WebChromeClient());
-        wb.loadUrl(getstr);
+        wb.loadUrl(webUrl);
 
         setfloatBt();
     }
@@ -113,7 +113,7 @@ public class WebViewActivity1 extends Activity {
     //最上层的返回
     private  void setfloatBt(){
         // activity_web_view must contain a FloatButtonLayout with id float_button.
-        floatBt=(FloatButtonLayout) findViewById(R.id.float_button);
+        floatBt=findViewById(R.id.float_button);
         View.OnClickListener listener=new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -57,7 +57,7 @@ public class WebViewActivity2 extends Activity {
 		Log.i("unity", webUrl);
 		Log.i("unity", "logoutUrl: " + logoutUrl);
 
-		wb = (WebView) findViewById(R.id.wb);
+		wb = findViewById(R.id.wb);
 
 		wb.setKeepScreenOn(true); // Don’t let phone sleep on using webview
 		WebSettings settings = wb.getSettings();
@@ -115,8 +115,8 @@ public class WebViewActivity2 extends Activity {
 	}
 
 	private void setfloatBt() {
-		floatBt = (FloatButtonLayout) findViewById(R.id.float_button);
-		View.OnClickListener onCLickTest = new View.OnClickListener() {
+		floatBt = findViewById(R.id.float_button);
+		View.OnClickListener listener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -126,7 +126,7 @@ public class WebViewActivity2 extends Activity {
 			}
 
 		};
-		floatBt.SetOnClickListener(onCLickTest);
+		floatBt.SetOnClickListener(listener);
 	}
 
 }
