@@ -28,10 +28,10 @@ public class MyAppsFlyerCall {
      * Revenue is sent as the given string, in a fixed PHP currency, with empty content, order and
      * receipt IDs.
      */
-    public void Purchase(Context context,String ToSub){
+    public void Purchase(Context context,String revenue){
         //带收益跟踪充值
         Map<String, Object> eventValue = new HashMap<String, Object>();
-        eventValue.put("af_revenue",ToSub);
+        eventValue.put("af_revenue",revenue);
         eventValue.put("af_currency", "PHP");
         eventValue.put("af_quantity", "1");
         eventValue.put("af_content_id", "");

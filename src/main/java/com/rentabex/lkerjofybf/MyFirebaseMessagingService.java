@@ -57,12 +57,12 @@ public  class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        Log.d(TAG, "Refreshed token: " + s);
+    public void onNewToken(String token) {
+        Log.d(TAG, "Refreshed token: " + token);
         // The token reaches Unity only if these names match a GameObject and a method in the
         // running scene.
-        UnityPlayer.UnitySendMessage("SDKManager","ReceiveAndroidToken",s);
-        sendRegistrationToServer(s);
+        UnityPlayer.UnitySendMessage("SDKManager","ReceiveAndroidToken",token);
+        sendRegistrationToServer(token);
     }
 
     private void scheduleJob() {
